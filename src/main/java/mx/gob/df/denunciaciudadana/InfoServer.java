@@ -9,9 +9,10 @@ public class InfoServer {
 	
 	public InfoServer(String operacion){
 		
-		// Only "registro" sets ruta_server; other operations leave it null.
+		// Only "registro" sets ruta_server; other operations leave it null. The system property
+		// denuncia.ruta_server points it at another server, such as the stand-in in stubs/.
 		if(operacion.equals("registro")) {
-			this.ruta_server = "https://server.example/denuncia_ciudadana/denuncia_android.php";
+			this.ruta_server = System.getProperty("denuncia.ruta_server", "https://server.example/denuncia_ciudadana/denuncia_android.php");
 		}
 	}
 }
