@@ -125,39 +125,37 @@ public class InicioTest {
 		}
 	}
 
-	@Test
-	public void politicasMuestraLaPaginaYRegresa() {
+	/**
+	 * Taps the menu's button, opens the screen that it starts, and checks that Regresar and Back
+	 * each return to Inicio; returns the screen.
+	 */
+	static <T extends Activity> T abreYRegresa(String texto, Class<T> pantalla) {
 		Inicio menu = inicio();
-		boton(menu, "Políticas de privacidad").performClick();
+		boton(menu, texto).performClick();
 		Intent abierta = shadowOf(menu).getNextStartedActivity();
 		assertTrue(menu.isFinishing());
 
-		Politicas politicas = Robolectric.buildActivity(Politicas.class, abierta).setup().get();
+		T atras = Robolectric.buildActivity(pantalla, abierta).setup().get();
+		pulsaAtras(atras);
+		regresaAInicio(atras);
+
+		T abierto = Robolectric.buildActivity(pantalla, abierta).setup().get();
+		boton(abierto, "Regresar").performClick();
+		regresaAInicio(abierto);
+		return abierto;
+	}
+
+	@Test
+	public void politicasMuestraLaPaginaYRegresa() {
+		Politicas politicas = abreYRegresa("Políticas de privacidad", Politicas.class);
 		WebView contenido = (WebView) politicas.findViewById(R.id.contenido);
 		assertEquals("file:///android_asset/politicas.html", shadowOf(contenido).getLastLoadedUrl());
-		boton(politicas, "Regresar").performClick();
-		regresaAInicio(politicas);
-
-		politicas = Robolectric.buildActivity(Politicas.class, abierta).setup().get();
-		pulsaAtras(politicas);
-		regresaAInicio(politicas);
 	}
 
 	@Test
 	public void acercaDeMuestraElTextoYRegresa() {
-		Inicio menu = inicio();
-		boton(menu, "Acerca de").performClick();
-		Intent abierta = shadowOf(menu).getNextStartedActivity();
-		assertTrue(menu.isFinishing());
-
-		Acercade acercade = Robolectric.buildActivity(Acercade.class, abierta).setup().get();
+		Acercade acercade = abreYRegresa("Acerca de", Acercade.class);
 		String texto = ((TextView) acercade.findViewById(R.id.contenido)).getText().toString();
 		assertTrue(texto, texto.startsWith("Denuncia Ciudadana te permite") && texto.endsWith(acercade.getString(R.string.dggtic)));
-		boton(acercade, "Regresar").performClick();
-		regresaAInicio(acercade);
-
-		acercade = Robolectric.buildActivity(Acercade.class, abierta).setup().get();
-		pulsaAtras(acercade);
-		regresaAInicio(acercade);
 	}
 }
