@@ -27,6 +27,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -338,8 +339,8 @@ public class FormDenuncia extends Activity {
 	        public void onClick(DialogInterface dialog, int which) {
 	        			
 	        	//se lanza un intent implicito de la accion ACTION_PICK y la siguiente la direccion de almacenamiento de
-				//android MediaStore.Images.Media.INTERNAL_CONTENT_URI
-		        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				//android MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+		        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				//se manda el intent a onActivityResult con el valor SELECT_PICTURE como referencia para saber que es de galeria
 		        startActivityForResult(intent, SELECT_PICTURE);
 	        }
@@ -382,8 +383,12 @@ public class FormDenuncia extends Activity {
         if(requestCode == TAKE_PICTURE)
         {
             // With EXTRA_OUTPUT set, the photo is read from name; the media scan below runs only
-            // when no result intent comes back.
-            if(data != null)
+            // when no result intent comes back. A cancelled capture clears the attachment.
+            if(resultCode != RESULT_OK)
+            {
+            	name = "";
+            }
+            else if(data != null)
             {
                 if(data.hasExtra("data"))
                 {
@@ -447,6 +452,7 @@ public class FormDenuncia extends Activity {
             cursor.moveToFirst(); 
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
             result = cursor.getString(idx); 
+            cursor.close();
             
         }
         return result;
@@ -503,12 +509,12 @@ public class FormDenuncia extends Activity {
 					
 					entity.addPart("usr_servicio", new StringBody(servidor.usr_server));
 					entity.addPart("passwd_servicio", new StringBody(servidor.pass_server));
-					entity.addPart("nombre", new StringBody(nombre));
-					entity.addPart("apaterno", new StringBody(apaterno2));
-					entity.addPart("amaterno", new StringBody(amaterno2));
-					entity.addPart("telefono", new StringBody(telefono2));
-					entity.addPart("correo", new StringBody(correo2));
-					entity.addPart("denuncia", new StringBody(denuncia2));
+					entity.addPart("nombre", new StringBody(nombre, Charset.forName("UTF-8")));
+					entity.addPart("apaterno", new StringBody(apaterno2, Charset.forName("UTF-8")));
+					entity.addPart("amaterno", new StringBody(amaterno2, Charset.forName("UTF-8")));
+					entity.addPart("telefono", new StringBody(telefono2, Charset.forName("UTF-8")));
+					entity.addPart("correo", new StringBody(correo2, Charset.forName("UTF-8")));
+					entity.addPart("denuncia", new StringBody(denuncia2, Charset.forName("UTF-8")));
 					entity.addPart("delegacion", new StringBody(del2));
 					entity.addPart("ente", new StringBody(ent2));
 						

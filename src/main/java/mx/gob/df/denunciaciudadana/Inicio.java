@@ -91,14 +91,14 @@ public class Inicio extends Activity {
      */
     public static boolean verificaConexion(Context ctx) 
     {
-        // Only the first two entries returned by getAllNetworkInfo are checked. The result is true
-        // if either is CONNECTED, and false if the array is empty.
+        // The result is true if any entry returned by getAllNetworkInfo is CONNECTED, and false if
+        // the array is empty.
         boolean bConectado = false;
         ConnectivityManager connec = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         // No sólo wifi, también GPRS
         NetworkInfo[] redes = connec.getAllNetworkInfo();
         // este bucle debería no ser tan ñapa
-        for (int i = 0; i < redes.length && i < 2; i++) {
+        for (int i = 0; i < redes.length; i++) {
             // ¿Tenemos conexión? ponemos a true
             if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
                 bConectado = true;

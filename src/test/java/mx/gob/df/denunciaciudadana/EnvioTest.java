@@ -61,12 +61,12 @@ public class EnvioTest {
 	static FormDenuncia envia(DenunciaServer servidor, File imagen) throws InterruptedException {
 		System.setProperty("denuncia.ruta_server", "http://127.0.0.1:" + servidor.puerto() + "/denuncia_android.php");
 		FormDenuncia form = FormDenunciaTest.formulario();
-		escribe(form, R.id.nombre, "Juan");
-		escribe(form, R.id.paterno, "Perez");
+		escribe(form, R.id.nombre, "José");
+		escribe(form, R.id.paterno, "Peña");
 		escribe(form, R.id.materno, "Soto");
 		escribe(form, R.id.telefono, "5512345678");
 		escribe(form, R.id.correo, "juan.perez@correo.mx");
-		escribe(form, R.id.denuncia, "Me pidieron dinero por un tramite gratuito");
+		escribe(form, R.id.denuncia, "Me pidieron dinero por un trámite gratuito");
 		((Spinner) form.findViewById(R.id.delegacion)).setSelection(3);
 		((Spinner) form.findViewById(R.id.ente)).setSelection(1);
 		if (imagen != null) {
@@ -95,7 +95,7 @@ public class EnvioTest {
 			try (InputStream in = new FileInputStream(new File(denuncias, "1/datos.properties"))) {
 				datos.load(in);
 			}
-			assertEquals("Juan|Perez|Soto|5512345678|juan.perez@correo.mx|Me pidieron dinero por un tramite gratuito|09014|87",
+			assertEquals("José|Peña|Soto|5512345678|juan.perez@correo.mx|Me pidieron dinero por un trámite gratuito|09014|87",
 					String.join("|", datos.getProperty("nombre"), datos.getProperty("apaterno"), datos.getProperty("amaterno"),
 							datos.getProperty("telefono"), datos.getProperty("correo"), datos.getProperty("denuncia"),
 							datos.getProperty("delegacion"), datos.getProperty("ente")));

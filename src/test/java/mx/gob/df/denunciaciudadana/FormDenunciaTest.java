@@ -110,6 +110,7 @@ public class FormDenunciaTest {
 		FormDenuncia form = formulario();
 		Intent galeria = eligeImagen(form, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_PICK, galeria.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, galeria.getData());
 		shadowOf(form).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/foto.jpg")));
 		assertEquals(form.getString(R.string.imgagregada), ShadowToast.getTextOfLatestToast());
 		assertEquals("/sdcard/DCIM/foto.jpg", ReflectionHelpers.getField(form, "name"));
@@ -130,6 +131,11 @@ public class FormDenunciaTest {
 
 		shadowOf(form.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Intent camara = eligeImagen(form, DialogInterface.BUTTON_NEGATIVE);
+		shadowOf(form).receiveResult(camara, Activity.RESULT_CANCELED, null);
+		assertEquals(form.getString(R.string.sinCamara), ShadowToast.getTextOfLatestToast());
+		assertEquals("", ReflectionHelpers.getField(form, "name"));
+
+		camara = eligeImagen(form, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
 		Uri salida = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertTrue(salida.toString(), salida.getPath().endsWith("/DCIM/Camera/denuncia.jpg"));
