@@ -320,7 +320,7 @@ public class FormDenuncia extends Activity {
 	}
 	//METODO PARA ABRIR EL MENU DE OPCIONES FOTO (GALERIA U TOMARTE UNA FOTO)
 	public void btnMuestraOpc(View v) {
-		openQuitDialog();
+		openImageSourceDialog();
 	}
 	
 	private boolean existeCamara(Context contexto)
@@ -331,11 +331,11 @@ public class FormDenuncia extends Activity {
 	/**
 	 * Offers gallery (positive button) or camera (negative button) as the image source.
 	 */
-	private void openQuitDialog() {
-	    AlertDialog.Builder quitDialog = new AlertDialog.Builder(FormDenuncia.this);
-	    quitDialog.setTitle(R.string.selImg);
+	private void openImageSourceDialog() {
+	    AlertDialog.Builder imageSourceDialog = new AlertDialog.Builder(FormDenuncia.this);
+	    imageSourceDialog.setTitle(R.string.selImg);
 
-	    quitDialog.setPositiveButton(R.string.galeria, new DialogInterface.OnClickListener() {
+	    imageSourceDialog.setPositiveButton(R.string.galeria, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 	        			
 	        	//se lanza un intent implicito de la accion ACTION_PICK y la siguiente la direccion de almacenamiento de
@@ -346,7 +346,7 @@ public class FormDenuncia extends Activity {
 	        }
 	    });
 
-	    quitDialog.setNegativeButton(R.string.tomarFoto, new DialogInterface.OnClickListener() {
+	    imageSourceDialog.setNegativeButton(R.string.tomarFoto, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 	         try{
 	        	 if(existeCamara(FormDenuncia.this))
@@ -375,7 +375,7 @@ public class FormDenuncia extends Activity {
 	        }
 	    });
 
-	    quitDialog.show();
+	    imageSourceDialog.show();
 	 } 
 	
 	@Override
